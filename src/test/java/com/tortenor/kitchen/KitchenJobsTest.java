@@ -28,7 +28,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.tortenor.kitchen.pojo.PostDetailRes;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,11 +87,6 @@ public class KitchenJobsTest {
         connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         network = connectivity.getActiveNetworkInfo();
         activity = Robolectric.buildActivity(type).setup().get();
-    }
-
-    @After
-    public void quiet() {
-        ShadowMediaPlayer.setCreateListener(null);
     }
 
     @Test
