@@ -74,7 +74,7 @@ public class MainActivity extends XWalkActivity {
     @Override
     protected void onXWalkReady() {
         // Need to make sure Crosswalk is ready
-        String url="http://www.restaurant-host.example/kitchen";
+        String url="https://www.restaurant-host.example/kitchen";
         xWalkWebView.addJavascriptInterface(new WebInterface(this), "Android");
         xWalkWebView.load(url, null);
     }

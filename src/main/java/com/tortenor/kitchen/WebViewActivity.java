@@ -35,7 +35,7 @@ public class WebViewActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        final String webpage="http://www.restaurant-host.example/kitchen";
+        final String webpage="https://www.restaurant-host.example/kitchen";
         try {
             WebView webview = (WebView) findViewById(R.id.webview);
             webview.loadUrl(webpage);

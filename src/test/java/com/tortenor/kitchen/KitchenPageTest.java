@@ -16,7 +16,7 @@ import org.xwalk.core.XWalkView;
 @RunWith(RobolectricTestRunner.class)
 public class KitchenPageTest {
 
-    private static final String KITCHEN = "http://www.restaurant-host.example/kitchen";
+    private static final String KITCHEN = "https://www.restaurant-host.example/kitchen";
 
     @Test
     public void j1_mainActivityOpensKitchenPageInCrosswalk() {
