@@ -90,6 +90,12 @@ public class MainActivity extends XWalkActivity {
         super.onPause();
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);}
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(netconnetion);
+        super.onDestroy();
+    }
+
     public Runnable netconnetion=new Runnable() {
         @Override
         public void run() {

@@ -88,6 +88,12 @@ public class WebViewActivity extends Activity {
     protected void onPause() {
         super.onPause();
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);}
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(netconnetion);
+        super.onDestroy();
+    }
     private class WebInterface {
         Context mContext;
         WebInterface(Context c) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,7 @@ public class KitchenJobsTest {
     }
 
     private final Class<? extends Activity> type;
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -86,7 +88,8 @@ public class KitchenJobsTest {
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
         connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         network = connectivity.getActiveNetworkInfo();
-        activity = Robolectric.buildActivity(type).setup().get();
+        controller = Robolectric.buildActivity(type).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -143,6 +146,15 @@ public class KitchenJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         tick();
         assertFalse(alert.isShowing());
+    }
+
+    @Test
+    public void destroyedActivityStopsWatchingTheConnection() {
+        controller.pause().stop().destroy();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, playing());
     }
 
     @Test
