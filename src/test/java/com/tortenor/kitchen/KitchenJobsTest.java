@@ -93,14 +93,14 @@ public class KitchenJobsTest {
     }
 
     @Test
-    public void j3_notificationSoundShowsToastAndPlays() throws Exception {
+    public void notificationSoundShowsToastAndPlays() throws Exception {
         page("notificationSound", "Table 4: order ready");
         assertEquals("Table 4: order ready", ShadowToast.getTextOfLatestToast());
         assertEquals(1, playing());
     }
 
     @Test
-    public void j4_updateStaffSessionPostsDeviceDetails() throws Exception {
+    public void updateStaffSessionPostsDeviceDetails() throws Exception {
         BlockingQueue<String> posted = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/session", exchange -> {
@@ -136,7 +136,7 @@ public class KitchenJobsTest {
     }
 
     @Test
-    public void j5_noNetworkRingsAndAlertsUntilBackOnline() {
+    public void noNetworkRingsAndAlertsUntilBackOnline() {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         tick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -158,7 +158,7 @@ public class KitchenJobsTest {
     }
 
     @Test
-    public void j6_keepsTheScreenOn() {
+    public void keepsTheScreenOn() {
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }

@@ -19,7 +19,7 @@ public class KitchenPageTest {
     private static final String KITCHEN = "https://www.restaurant-host.example/kitchen";
 
     @Test
-    public void j1_mainActivityOpensKitchenPageInCrosswalk() {
+    public void mainActivityOpensKitchenPageInCrosswalk() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         XWalkView view = activity.findViewById(R.id.xwalkWebView);
         assertEquals(KITCHEN, shadowOf(view).getLastLoadedUrl());
@@ -27,7 +27,7 @@ public class KitchenPageTest {
     }
 
     @Test
-    public void j2_webViewActivityOpensKitchenPage() {
+    public void webViewActivityOpensKitchenPage() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         WebView view = activity.findViewById(R.id.webview);
         assertEquals(KITCHEN, shadowOf(view).getLastLoadedUrl());
