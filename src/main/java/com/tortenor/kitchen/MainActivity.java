@@ -39,7 +39,7 @@ public class MainActivity extends XWalkActivity {
         net_status= DetectConnection.
                 checkInternetConnection(this);
         handler.postDelayed(netconnetion, 1000);
-        xWalkWebView = (XWalkView) findViewById(R.id.xwalkWebView);
+        xWalkWebView = findViewById(R.id.xwalkWebView);
 
         hardware_details ="SERIAL: "+ android.os.Build.SERIAL + "\nMODEL: "
                 + android.os.Build.MODEL + "\nID: " + android.os.Build.ID

@@ -37,7 +37,7 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.webview);
         final String webpage="https://www.restaurant-host.example/kitchen";
         try {
-            WebView webview = (WebView) findViewById(R.id.webview);
+            WebView webview = findViewById(R.id.webview);
             webview.loadUrl(webpage);
             webview.setWebViewClient(new webclient());
             webview.getSettings().setJavaScriptEnabled(true);
