@@ -45,7 +45,7 @@ public class MainActivity extends XWalkActivity {
                 + android.os.Build.MODEL + "\nID: " + android.os.Build.ID
                 + "\nMANUFACTURER: " + android.os.Build.MANUFACTURER
                 + "\nType: " + android.os.Build.TYPE + "\nUser: "
-                + android.os.Build.USER + "\nBASE: " + "1" + "\nVERSION.INCREMENTAL: "
+                + android.os.Build.USER + "\nBASE: " + android.os.Build.VERSION_CODES.BASE + "\nVERSION.INCREMENTAL: "
                 + android.os.Build.VERSION.INCREMENTAL + "\nBOOTLOADER: "
                 +android.os.Build.BOOTLOADER+ "\nSDK:  "
                 + android.os.Build.VERSION.SDK +
