@@ -169,8 +169,7 @@ public class MainActivity extends XWalkActivity {
         objres.setOther(hardware_details);
         objres.setRestaurant_uuid(restaurant_uuid);
 
-        AsyncTaskRunner ontask=new AsyncTaskRunner();
-        ontask.execute();
+        new AsyncTaskRunner().execute();
     }
     public void createAlert(){
 

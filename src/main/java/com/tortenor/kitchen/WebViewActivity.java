@@ -150,8 +150,7 @@ public class WebViewActivity extends Activity {
         objres.setOther(hardware_details);
         objres.setRestaurant_uuid(restaurant_uuid);
 
-        AsyncTaskRunner ontask=new AsyncTaskRunner();
-        ontask.execute();
+        new AsyncTaskRunner().execute();
     }
     public Runnable netconnetion=new Runnable() {
         @Override
