@@ -189,11 +189,11 @@ public class MainActivity extends XWalkActivity {
         alertDialog= builder.show();
     }
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
-        ResponseRes objuser;
+        ResponseRes objresponse;
         @Override
         protected synchronized String doInBackground(String... params) {
             if(Url!=null&&objres!=null)
-                objuser= MainModule.postDetail(objres,Url);
+                objresponse= MainModule.postDetail(objres,Url);
 
             return null;
         }
@@ -202,8 +202,8 @@ public class MainActivity extends XWalkActivity {
         @Override
         protected synchronized void onPostExecute(String result) {
 
-            if(objuser!=null) {
-                if(objuser.getStatus().equals("200")){
+            if(objresponse!=null) {
+                if(objresponse.getStatus().equals("200")){
                 }
 
             }

@@ -196,11 +196,11 @@ public class WebViewActivity extends Activity {
         alertDialog= builder.show();
     }
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
-        ResponseRes objuser;
+        ResponseRes objresponse;
         @Override
         protected synchronized String doInBackground(String... params) {
             if(Url!=null&&objres!=null)
-                objuser=MainModule.postDetail(objres,Url);
+                objresponse=MainModule.postDetail(objres,Url);
 
             return null;
         }
@@ -209,8 +209,8 @@ public class WebViewActivity extends Activity {
         @Override
         protected synchronized void onPostExecute(String result) {
 
-            if(objuser!=null) {
-                if(objuser.getStatus().equals("200")){
+            if(objresponse!=null) {
+                if(objresponse.getStatus().equals("200")){
                 }
 
                 }
